@@ -362,6 +362,7 @@ public class SingaporeServiceWallpaper extends WallpaperService {
                                     c2.key1 = i;
                                     c2.key2 = j;
                                     myCollision.add(c2);
+                                    chpok();
                                 }
                             }
                         }
