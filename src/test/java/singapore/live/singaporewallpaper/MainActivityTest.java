@@ -248,6 +248,15 @@ public class MainActivityTest {
         assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
     }
 
+    /** Opens a dialog by its button and clicks one of its radio buttons: the dialog closes, the picker opens. */
+    private void choose(int dialogButton, int radioButton) {
+        activity.findViewById(dialogButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(radioButton).performClick();
+        assertFalse(dialog.isShowing());
+        assertPickerOpened();
+    }
+
     @Test
     public void touchParticleDialogSetsTheParticleSet() {
         Object[][] choices = {
@@ -259,14 +268,10 @@ public class MainActivityTest {
                 {R.id.nothingbutton, MainActivity.nopng, false}};
         for (Object[] choice : choices) {
             ShadowToast.reset();
-            activity.findViewById(R.id.openTouchDialog).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById((Integer) choice[0]).performClick();
+            choose(R.id.openTouchDialog, (Integer) choice[0]);
             assertSame(choice[1], MainActivity.selectedparticle);
             assertEquals(choice[2], MainActivity.lantern);
             assertEquals(1, ShadowToast.shownToastCount());
-            assertFalse(dialog.isShowing());
-            assertPickerOpened();
         }
     }
 
@@ -279,13 +284,9 @@ public class MainActivityTest {
                 {R.id.notwinkle, MainActivity.nopng}};
         for (Object[] choice : choices) {
             ShadowToast.reset();
-            activity.findViewById(R.id.openTwinkleDialog).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById((Integer) choice[0]).performClick();
+            choose(R.id.openTwinkleDialog, (Integer) choice[0]);
             assertSame(choice[1], MainActivity.twinklinstar);
             assertEquals(1, ShadowToast.shownToastCount());
-            assertFalse(dialog.isShowing());
-            assertPickerOpened();
         }
     }
 
@@ -293,12 +294,8 @@ public class MainActivityTest {
     public void speedDialogSetsTheParticleSpeed() {
         int[][] choices = {{R.id.slowspeed, 5}, {R.id.fastspeed, 50}, {R.id.mediumspeed, 25}};
         for (int[] choice : choices) {
-            activity.findViewById(R.id.openParticlespeed).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(choice[0]).performClick();
+            choose(R.id.openParticlespeed, choice[0]);
             assertEquals(choice[1], MainActivity.speed);
-            assertFalse(dialog.isShowing());
-            assertPickerOpened();
         }
     }
 
