@@ -821,15 +821,17 @@ public class MainActivity extends AppCompatActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-            // Reads the file path column. The path is used only for the EXIF orientation.
+            // Reads the file path column. The path is used only for the EXIF orientation, so a
+            // provider without it gives the image unturned.
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            // The flag is set before decoding, so it stays true even if decoding fails and the old
-            // background is kept.
-            isGallerySelected = true;
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = null;
+            if (cursor != null)
+            {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0)
+                    picturePath = cursor.getString(columnIndex);
+                cursor.close();
+            }
 
             Bitmap b;
 
@@ -841,18 +843,19 @@ public class MainActivity extends AppCompatActivity {
                 b = Bitmap.createScaledBitmap(tmp, 720, 1280, true);
                 // The orientation comes from the file's EXIF data at picturePath and is applied to
                 // the scaled copy.
-                finalbackgroundimage = ExifUtil.rotateBitmap(picturePath,b);
+                finalbackgroundimage = picturePath == null ? b : ExifUtil.rotateBitmap(picturePath,b);
+                isGallerySelected = true;
 
             }
             catch (Exception e)
             {
+                Toast.makeText(getApplicationContext(),"Could not load this image",Toast.LENGTH_SHORT).show();
             }
-            // The picker opens whether or not decoding worked.
+            // The picker opens whether or not decoding worked; on failure the old background stays.
             Intent intent1 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(getApplication(), SingaporeServiceWallpaper.class));
             startActivity(intent1);
-            cursor.close();
         }
     }
 

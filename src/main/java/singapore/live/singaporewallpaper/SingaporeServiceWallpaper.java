@@ -109,6 +109,12 @@ public class SingaporeServiceWallpaper extends WallpaperService {
             super.onCreate(surfaceHolder);
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            soundPool.release();
+        }
+
         /**
          * The list is trimmed only once it exceeds this, so it settles at 31 particles.
          */
@@ -288,7 +294,7 @@ public class SingaporeServiceWallpaper extends WallpaperService {
             c.drawBitmap(twinkle3, random.nextInt(widthCanvas)- twinkleOffsetX, random.nextInt(heightCanvas) + twinkleOffsetY, null);
             c.drawBitmap(twinkle4, random.nextInt(widthCanvas)- twinkleOffsetX, random.nextInt(heightCanvas) - twinkleOffsetY, null);
             c.drawBitmap(twinkle5, random.nextInt(widthCanvas)- twinkleOffsetX, random.nextInt(heightCanvas)-twinkleOffsetY, null);
-            c.drawBitmap(twinkle5, random.nextInt(widthCanvas)+ twinkleOffsetX, random.nextInt(heightCanvas) - twinkleOffsetY, null);
+            c.drawBitmap(twinkle6, random.nextInt(widthCanvas)+ twinkleOffsetX, random.nextInt(heightCanvas) - twinkleOffsetY, null);
 
             c.drawBitmap(twinkle1, random.nextInt(widthCanvas)- twinkleOffsetX, random.nextInt(heightCanvas)+twinkleOffsetY, null);
             c.drawBitmap(twinkle2, random.nextInt(widthCanvas)+ twinkleOffsetX, random.nextInt(heightCanvas) - twinkleOffsetY, null);

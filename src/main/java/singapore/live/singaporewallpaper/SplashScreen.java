@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 public class SplashScreen extends AppCompatActivity {
 
     ImageView loveGif;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content view is set.
@@ -33,7 +34,7 @@ public class SplashScreen extends AppCompatActivity {
 
         Glide.with(this).load(R.raw.singapore).into(imageViewTarget);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent openMainActivity2 = new Intent(getApplicationContext(), MainActivity.class);
@@ -45,5 +46,12 @@ public class SplashScreen extends AppCompatActivity {
             }
         },2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a finish within the 2 seconds cancels the pending launch of MainActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

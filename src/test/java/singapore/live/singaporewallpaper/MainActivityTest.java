@@ -164,6 +164,15 @@ public class MainActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** A gallery whose rows give no file path, as cloud and download providers do. */
+    public static class PathlessGallery extends Gallery {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+    }
+
     /** A 360x640 photo file whose EXIF orientation tag is the one given, or none. */
     private File photo(String orientation) throws IOException {
         File photo = new File(activity.getCacheDir(), "photo" + orientation + ".jpg");
@@ -180,7 +189,11 @@ public class MainActivityTest {
 
     /** Picks that photo from the gallery. */
     private void pickPhoto(String orientation) throws IOException {
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        pickPhoto(Gallery.class, orientation);
+    }
+
+    private void pickPhoto(Class<? extends ContentProvider> gallery, String orientation) throws IOException {
+        Robolectric.setupContentProvider(gallery, "gallery");
         File photo = photo(orientation);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.selectFromgallery).performClick();
@@ -205,6 +218,14 @@ public class MainActivityTest {
         pickPhoto(null);
         assertEquals(720, MainActivity.finalbackgroundimage.getWidth());
         assertEquals(1280, MainActivity.finalbackgroundimage.getHeight());
+    }
+
+    @Test
+    public void galleryPhotoWithoutFilePathIsSetUnturned() throws IOException {
+        pickPhoto(PathlessGallery.class, null);
+        assertEquals(720, MainActivity.finalbackgroundimage.getWidth());
+        assertEquals(1280, MainActivity.finalbackgroundimage.getHeight());
+        assertPickerOpened();
     }
 
     @Test
