@@ -481,10 +481,10 @@ public class MainActivity extends AppCompatActivity {
     public void openTwinkleDialog(View v)
     {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View myauidalayout = inflater.inflate(R.layout.twinkleparticledialog, (ViewGroup) findViewById(R.id.layout_root2));
+        View myTwinkleView = inflater.inflate(R.layout.twinkleparticledialog, (ViewGroup) findViewById(R.id.layout_root2));
 
         twinkleDialog = new Dialog(MainActivity.this, R.style.Dialog);
-        twinkleDialog.setContentView(myauidalayout);
+        twinkleDialog.setContentView(myTwinkleView);
         WindowManager.LayoutParams layoutParams= twinkleDialog.getWindow().getAttributes();
         layoutParams.windowAnimations = R.style.Dialog;
         twinkleDialog.show();
@@ -494,10 +494,10 @@ public class MainActivity extends AppCompatActivity {
     private void showbackgroundImages()
     {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View myauidalayout = inflater.inflate(R.layout.mydailog, (ViewGroup) findViewById(R.id.layout_root));
+        View myBackgroundView = inflater.inflate(R.layout.mydailog, (ViewGroup) findViewById(R.id.layout_root));
 
         final Dialog dialog = new Dialog(MainActivity.this, R.style.Dialog);
-        dialog.setContentView(myauidalayout);
+        dialog.setContentView(myBackgroundView);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.windowAnimations = R.style.Dialog;
 
@@ -505,11 +505,11 @@ public class MainActivity extends AppCompatActivity {
         // Full screen, so the grid of backgrounds fills the display.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        GridView stacklayout = (GridView) myauidalayout.findViewById(R.id.gridview);
+        GridView gridView = (GridView) myBackgroundView.findViewById(R.id.gridview);
 
-        stacklayout.setAdapter(new AdapterforBackground(MainActivity.this, iloveyouimages));
+        gridView.setAdapter(new AdapterforBackground(MainActivity.this, iloveyouimages));
 
-        stacklayout.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId)
@@ -714,10 +714,10 @@ public class MainActivity extends AppCompatActivity {
     public void openParticlespeed(View v)
     {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View myauidalayout = inflater.inflate(R.layout.particlespeed, (ViewGroup) findViewById(R.id.layout_root3));
+        View mySpeedView = inflater.inflate(R.layout.particlespeed, (ViewGroup) findViewById(R.id.layout_root3));
 
         speedDialog = new Dialog(MainActivity.this, R.style.Dialog);
-        speedDialog.setContentView(myauidalayout);
+        speedDialog.setContentView(mySpeedView);
         WindowManager.LayoutParams layoutParams= speedDialog.getWindow().getAttributes();
         layoutParams.windowAnimations = R.style.Dialog;
         speedDialog.show();
@@ -748,10 +748,10 @@ public class MainActivity extends AppCompatActivity {
             case R.id.mediumspeed:
                 if (checked) {
                     speed = 25;
-                    Intent intent2 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    intent2.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                             new ComponentName(this, SingaporeServiceWallpaper.class));
-                    startActivity(intent2);
+                    startActivity(intent);
                     speedDialog.cancel();
                 }
                 break;
@@ -759,10 +759,10 @@ public class MainActivity extends AppCompatActivity {
                 if (checked) {
                     speed = 50;
 
-                    Intent intent3 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    intent3.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                             new ComponentName(this, SingaporeServiceWallpaper.class));
-                    startActivity(intent3);
+                    startActivity(intent);
                     speedDialog.cancel();
                 }
 
@@ -852,10 +852,10 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"Could not load this image",Toast.LENGTH_SHORT).show();
             }
             // The picker opens whether or not decoding worked; on failure the old background stays.
-            Intent intent1 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(getApplication(), SingaporeServiceWallpaper.class));
-            startActivity(intent1);
+            startActivity(intent);
         }
     }
 

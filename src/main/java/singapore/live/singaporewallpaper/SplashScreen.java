@@ -37,8 +37,8 @@ public class SplashScreen extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent openMainActivity2 = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(openMainActivity2);
+                Intent openMainActivity = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(openMainActivity);
                 overridePendingTransition(R.anim.slide_up, R.anim.no_change);
                 // Finishing removes the splash from the back stack, so Back does not return to it.
                 finish();
