@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -244,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
         // selectBack.
         finalbackgroundimage = BitmapFactory.decodeResource(getResources(), selectBack);
 
-        Switch toggle =(Switch) findViewById(R.id.rain);
+        Switch toggle = findViewById(R.id.rain);
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -274,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        Switch toggle2 =(Switch) findViewById(R.id.switch2);
+        Switch toggle2 = findViewById(R.id.switch2);
         toggle2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -467,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         // The root passed in is looked up in the activity layout. The view is inflated with attach
         // left at its default.
-        View myTouchView = inflater.inflate(R.layout.touchparticledialog, (ViewGroup) findViewById(R.id.layout_root1));
+        View myTouchView = inflater.inflate(R.layout.touchparticledialog, findViewById(R.id.layout_root1));
 
         touchDialog = new Dialog(MainActivity.this, R.style.Dialog);
         touchDialog.setContentView(myTouchView);
@@ -481,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
     public void openTwinkleDialog(View v)
     {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View myTwinkleView = inflater.inflate(R.layout.twinkleparticledialog, (ViewGroup) findViewById(R.id.layout_root2));
+        View myTwinkleView = inflater.inflate(R.layout.twinkleparticledialog, findViewById(R.id.layout_root2));
 
         twinkleDialog = new Dialog(MainActivity.this, R.style.Dialog);
         twinkleDialog.setContentView(myTwinkleView);
@@ -494,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
     private void showbackgroundImages()
     {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View myBackgroundView = inflater.inflate(R.layout.mydailog, (ViewGroup) findViewById(R.id.layout_root));
+        View myBackgroundView = inflater.inflate(R.layout.mydailog, findViewById(R.id.layout_root));
 
         final Dialog dialog = new Dialog(MainActivity.this, R.style.Dialog);
         dialog.setContentView(myBackgroundView);
@@ -505,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
         // Full screen, so the grid of backgrounds fills the display.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        GridView gridView = (GridView) myBackgroundView.findViewById(R.id.gridview);
+        GridView gridView = myBackgroundView.findViewById(R.id.gridview);
 
         gridView.setAdapter(new AdapterforBackground(MainActivity.this, iloveyouimages));
 
@@ -714,7 +713,7 @@ public class MainActivity extends AppCompatActivity {
     public void openParticlespeed(View v)
     {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View mySpeedView = inflater.inflate(R.layout.particlespeed, (ViewGroup) findViewById(R.id.layout_root3));
+        View mySpeedView = inflater.inflate(R.layout.particlespeed, findViewById(R.id.layout_root3));
 
         speedDialog = new Dialog(MainActivity.this, R.style.Dialog);
         speedDialog.setContentView(mySpeedView);
