@@ -184,7 +184,7 @@ public class SingaporeServiceWallpaper extends WallpaperService {
                 bubbleImageArray[5] = Bitmap.createScaledBitmap(bubbleImageArray[5], height/40, height/40, false);
                 // lockCanvas can return null while the surface is not ready. The frame is then
                 // skipped, but the sprites are still refreshed.
-                if(canvas != null)nyanNyan(canvas);
+                if(canvas != null)drawFrame(canvas);
 
             } finally {
                 if(canvas != null) holder.unlockCanvasAndPost(canvas);
@@ -213,7 +213,7 @@ public class SingaporeServiceWallpaper extends WallpaperService {
         }
 
         public void createBubble(int x, int y) {
-            // Same monitor as the synchronized nyanNyan, so adding a particle never overlaps the
+            // Same monitor as the synchronized drawFrame, so adding a particle never overlaps the
             // iteration over particles.
             synchronized (this) {
                 oneMovingParcticle = new MovingParcticle();
@@ -247,7 +247,7 @@ public class SingaporeServiceWallpaper extends WallpaperService {
                     }
                 }
                 particles.add(oneMovingParcticle);
-                // Called while holding the lock; the lock is reentrant, so nyanNyan can take it
+                // Called while holding the lock; the lock is reentrant, so drawFrame can take it
                 // again.
                 draw();
 
@@ -258,7 +258,7 @@ public class SingaporeServiceWallpaper extends WallpaperService {
          * Draws the background, the two top-third bands, 18 twinkles and every particle, then
          * moves each particle by one step.
          */
-        synchronized void nyanNyan(Canvas c) {
+        synchronized void drawFrame(Canvas c) {
             c.save();
             int heightCanvas = c.getHeight();
             int widthCanvas = c.getWidth();
@@ -341,17 +341,17 @@ public class SingaporeServiceWallpaper extends WallpaperService {
                             // Pairs are keyed by list index. An eviction shifts the indices, so
                             // older records then name different particles.
                             if (particles.get(i).radius + particles.get(j).radius < distance) {
-                                int co = -1;
+                                int matchIndex = -1;
                                 for (int k = 0; k < myCollision.size(); k++) {
                                     // A pair is added only when absent, so at most one record
                                     // matches.
                                     if (myCollision.get(k).key1 == i && myCollision.get(k).key2 == j) {
-                                        co = k;
+                                        matchIndex = k;
                                     }
                                 }
-                                if (co != -1) {
+                                if (matchIndex != -1) {
                                     try {
-                                        myCollision.remove(co);
+                                        myCollision.remove(matchIndex);
                                         myCollision.trimToSize();
                                     }
                                     catch (java.lang.RuntimeException e) {}
@@ -364,10 +364,10 @@ public class SingaporeServiceWallpaper extends WallpaperService {
                                     }
                                 }
                                 if (takeCollision) {
-                                    MyCollision c2 = new MyCollision();
-                                    c2.key1 = i;
-                                    c2.key2 = j;
-                                    myCollision.add(c2);
+                                    MyCollision newCollision = new MyCollision();
+                                    newCollision.key1 = i;
+                                    newCollision.key2 = j;
+                                    myCollision.add(newCollision);
                                     chpok();
                                 }
                             }

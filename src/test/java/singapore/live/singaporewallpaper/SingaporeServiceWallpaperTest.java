@@ -70,7 +70,7 @@ public class SingaporeServiceWallpaperTest {
         activity.findViewById(R.id.rain).performClick();
         activity.findViewById(R.id.switch2).performClick();
         Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        engine.nyanNyan(new Canvas(frame));
+        engine.drawFrame(new Canvas(frame));
 
         int background = colorOf(R.mipmap.singa0);
         assertTrue(count(frame, background, 214, 640) > 360 * 400);
@@ -108,13 +108,13 @@ public class SingaporeServiceWallpaperTest {
         touch(100, 100);
         touch(100, 100);
         Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        engine.nyanNyan(new Canvas(frame));
+        engine.drawFrame(new Canvas(frame));
         List<Integer> particleColors = new ArrayList<>();
         for (int particle : MainActivity.threeDheart) particleColors.add(colorOf(particle));
         assertTrue(particleColors.contains(frame.getPixel(100, 100)));
         assertEquals(1, shadowOf(engine.soundPool).getResourcePlaybacks(R.raw.pop).size());
 
-        engine.nyanNyan(new Canvas(frame));
+        engine.drawFrame(new Canvas(frame));
         assertEquals(1, shadowOf(engine.soundPool).getResourcePlaybacks(R.raw.pop).size());
     }
 
@@ -122,7 +122,7 @@ public class SingaporeServiceWallpaperTest {
     public void particlesFarApartDoNotPop() {
         touch(50, 50);
         touch(300, 600);
-        engine.nyanNyan(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+        engine.drawFrame(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
         assertFalse(shadowOf(engine.soundPool).wasResourcePlayed(R.raw.pop));
     }
 
@@ -138,7 +138,7 @@ public class SingaporeServiceWallpaperTest {
         activity.findViewById(R.id.openTouchDialog).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lanternbutton).performClick();
         touch(200, 400);
-        engine.nyanNyan(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+        engine.drawFrame(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
         assertTrue(particles().get(0).y <= 400 - MainActivity.speed);
     }
 
